@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.work.instagram.follow.unfollow.R;
 import com.work.instagram.follow.unfollow.UnfollowApplication;
 import com.work.instagram.follow.unfollow.bean.BaseResponse;
@@ -97,9 +97,9 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
 
         holder.userNameView.setText("@" + fans.getUsername());
         holder.fullNameView.setText(fans.getFull_name());
-        e_2.b(context)
-                .a(fans.getProfile_pic_url())
-                .a(holder.userIcon);
+        Glide.with(context)
+                .load(fans.getProfile_pic_url())
+                .into(holder.userIcon);
 
         // Flips the flag on the bound entity and writes it straight back, so the icon and the
         // stored value change together.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.work.instagram.follow.unfollow.R;
 import com.work.instagram.follow.unfollow.UnfollowApplication;
 import com.work.instagram.follow.unfollow.bean.BaseResponse;
@@ -81,9 +81,9 @@ public class GhostUsersAdapter extends RecyclerView.Adapter {
 
         holder.userNameView.setText("@" + ghostUser.getUsername());
         holder.fullNameView.setText(ghostUser.getFull_name());
-        e_2.b(context)
-                .a(ghostUser.getProfile_pic_url())
-                .a(holder.userIcon);
+        Glide.with(context)
+                .load(ghostUser.getProfile_pic_url())
+                .into(holder.userIcon);
 
         // Ghost rows have no favourite toggle, so the shared layout's icon is hidden. The stored
         // isFav is still copied across on follow.

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // layout default in place instead of a bare label.
         String avatarUrl = Preferences.getString2(UnfollowApplication.getAppContext(),"user_head","");
         if(!TextUtils.isEmpty(avatarUrl)){
-            e_2.a(this).a(avatarUrl).a(avatarView);
+            Glide.with(this).load(avatarUrl).into(avatarView);
         }
         String name = Preferences.getString2(UnfollowApplication.getAppContext(),"user_is_name","");
         if(!TextUtils.isEmpty(name)){
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The partner list shows whatever providers the consent SDK currently holds.
         List<AdProvider> adProviders = ConsentInformation.getInstance(MainActivity.this).getAdProviders();
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adPartners.setLayoutManager(layoutManager);
         adPartners.setHasFixedSize(true);
         adPartners.setAdapter(new PartnerAdapter(MainActivity.this, adProviders));
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The custom view is put on the window only after show(), so it replaces the content the
         // dialog sets up when first shown.
-        final Dialog dialog = consentDialog.b();
+        final Dialog dialog = consentDialog.create();
         if (isOnDialog){
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -75,11 +75,11 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                         return;
                     }
 
-                    // The rating prompt applies only when com.umeng.a.a_2.b returns "google" and
+                    // The rating prompt applies only when the Umeng channel is "google" and
                     // the user has not accepted it before. The counter starts at 1 and is bumped
                     // before the check. Reads of 1, 2 and 3 proceed; a read of 4 (then 8, 12 and
                     // so on) shows the dialog instead of running the batch.
-                    boolean isGoogleRef = "google".equals(com.umeng.a.a_2.b(MutualFollowActivity.this));
+                    boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
                     boolean isHasRated1 = Preferences.getBoolean2(MutualFollowActivity.this, "hasRate1", false);
                     if(isGoogleRef && !isHasRated1){
                         int rateCount = Preferences.getInt2(MutualFollowActivity.this, "rate_mutual", 1);
@@ -110,7 +110,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
         // the list ends. realMax is the number of non-favourites in that span and becomes the
         // bar's max. Example: with favourites at indices 2 and 5, realMax is 10 and unfollowLimit
         // is 12.
-        int max = adapter.a();
+        int max = adapter.getItemCount();
         int realMax = 0;
         for(int index = 0;index<max;index++){
             MutualUsers mutualUsers1 = mutualUsers.get(index);
@@ -207,7 +207,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                                     titleView.setText(getString(R.string.mutual_followers) +"(0)");
                                 }
 
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
 
                                 if(i>=unfollowLimit){
                                     progressDialog.dismiss();
@@ -239,9 +239,9 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
 
     private void showRateDialog(){
         Builder builder = new Builder(MutualFollowActivity.this);
-        builder.a(getString(R.string.rate_us_title));
-        builder.b(getString(R.string.rate_us_msg));
-        builder.a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.rate_us_title));
+        builder.setMessage(getString(R.string.rate_us_msg));
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Accepting marks the prompt as done for good, so neither handler counts it or
@@ -255,13 +255,13 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                 }
             }
         });
-        builder.b(getString(R.string.not_now), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.not_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -320,7 +320,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
             titleView.setText(getString(R.string.mutual_followers)+"(0)");
         }
 
-        boolean isGoogleRef = "google".equals(com.umeng.a.a_2.b(MutualFollowActivity.this));
+        boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
         boolean isHasRated1 = Preferences.getBoolean2(MutualFollowActivity.this, "hasRate1", false);
         if(isGoogleRef && !isHasRated1){
             int rateCount = Preferences.getInt2(MutualFollowActivity.this, "rate_mutual", 1);

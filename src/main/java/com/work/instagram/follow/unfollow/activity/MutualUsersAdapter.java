@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.work.instagram.follow.unfollow.R;
 import com.work.instagram.follow.unfollow.UnfollowApplication;
 import com.work.instagram.follow.unfollow.bean.BaseResponse;
@@ -88,9 +88,9 @@ public class MutualUsersAdapter extends RecyclerView.Adapter {
 
         holder.userNameView.setText("@" + mutualUser.getUsername());
         holder.fullNameView.setText(mutualUser.getFull_name());
-        e_2.b(context)
-                .a(mutualUser.getProfile_pic_url())
-                .a(holder.userIcon);
+        Glide.with(context)
+                .load(mutualUser.getProfile_pic_url())
+                .into(holder.userIcon);
 
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                     if (fanUsers != null && fanUsers.size() > 0) {
                         // The rate prompt is only considered when this check returns "google", and
                         // only until the confirm button has set "hasRate1".
-                        if ("google".equals(com.umeng.a.a_2.b(MyFollowersActivity.this))) {
+                        if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MyFollowersActivity.this))) {
                             if (!Preferences.getBoolean2(MyFollowersActivity.this, "hasRate1", false)) {
                                 // The counter starts at 1 and is stored already incremented, so
                                 // stored values 1, 2 and 3 run the batch and 4 shows the prompt
@@ -151,7 +151,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                                 }
                                 continue;
                             }
-                            BaseResponse response = UnfollowApplication.getApi().removeFollower(user.getPk());
+                            BaseResponse response = UnfollowApplication.getApiClient().removeFollower(user.getPk());
                             // pause between requests so they are not sent too fast
                             Thread.sleep(130);
                             // Counts every request sent, failed or not, so the bar ends at the
@@ -199,7 +199,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                                     } else {
                                         titleView.setText(getString(R.string.fans) + "(0)");
                                     }
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                     if (finalP >= batchEnd) {
                                         progressDialog.dismiss();
                                         onBatchFinished();

@@ -72,7 +72,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                         // The prompt works as on the followers screen, but with its own
                         // "rate_unfollow" counter, which onRemoved also advances. "hasRate1" is
                         // shared by both screens.
-                        if ("google".equals(com.umeng.a.a_2.b(UnfollowActivity.this))) {
+                        if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(UnfollowActivity.this))) {
                             if (!Preferences.getBoolean2(UnfollowActivity.this, "hasRate1", false)) {
                                 int requestCount = Preferences.getInt2(UnfollowActivity.this, "rate_unfollow", 1);
                                 Preferences.putInt(UnfollowActivity.this, "rate_unfollow", requestCount + 1);
@@ -149,7 +149,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                                 }
                                 continue;
                             }
-                            BaseResponse response = UnfollowApplication.getApi().unfollow(user.getPk());
+                            BaseResponse response = UnfollowApplication.getApiClient().unfollow(user.getPk());
                             // pause between requests so they are not sent too fast
                             Thread.sleep(130);
                             // Failed requests count too, so the bar ends at the maximum taken from
@@ -180,7 +180,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                                     } else {
                                         titleView.setText(getString(R.string.unfollowers) + "(0)");
                                     }
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
                                     if (finalP >= batchEnd) {
                                         progressDialog.dismiss();
                                         onBatchFinished();
@@ -293,7 +293,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
         } else {
             titleView.setText(getString(R.string.unfollowers) + "(0)");
         }
-        if ("google".equals(com.umeng.a.a_2.b(this))) {
+        if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(this))) {
             if (!Preferences.getBoolean2(this, "hasRate1", false)) {
                 int unfollowCount = Preferences.getInt2(this, "rate_unfollow", 1);
                 Preferences.putInt(this, "rate_unfollow", unfollowCount + 1);

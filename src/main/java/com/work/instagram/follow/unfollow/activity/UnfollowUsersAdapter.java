@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.work.instagram.follow.unfollow.R;
 import com.work.instagram.follow.unfollow.UnfollowApplication;
 import com.work.instagram.follow.unfollow.bean.BaseResponse;
@@ -87,9 +87,9 @@ public class UnfollowUsersAdapter extends RecyclerView.Adapter {
 
         holder.userNameView.setText("@" + unfollowUser.getUsername());
         holder.fullNameView.setText(unfollowUser.getFull_name());
-        e_2.b(context)
-                .a(unfollowUser.getProfile_pic_url())
-                .a(holder.userIcon);
+        Glide.with(context)
+                .load(unfollowUser.getProfile_pic_url())
+                .into(holder.userIcon);
 
         // Flips the flag on the entity captured at bind and writes it back at once, so the icon
         // and the stored value stay in step.

@@ -5,7 +5,7 @@ public class LoginResponse extends BaseResponse {
     /**
      * The logged-in user from the response, a public field without accessors.
      */
-    public User logged_in_user;
+    public UserBean logged_in_user;
 
 
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class Users {
     public  String next_max_id;
-    public List<User> users;
+    public List<UserBean> users;
 
     @Override
     public String toString() {
