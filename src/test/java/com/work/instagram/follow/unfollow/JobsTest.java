@@ -51,13 +51,8 @@ public class JobsTest extends StandInServer {
 
     @Test
     public void logInOpensHome() throws Exception {
-        final LoginActivity login = logIn("secret");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = logIn("secret");
+        waitFor(finishing(login));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -71,6 +71,15 @@ public abstract class StandInServer {
         };
     }
 
+    protected static Callable<Boolean> finishing(final Activity screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        };
+    }
+
     /** Fills in the launcher screen and presses log in. */
     protected LoginActivity logIn(String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -82,13 +91,8 @@ public abstract class StandInServer {
 
     /** Logs in and starts the home screen that log-in opens, after its sync has finished. */
     protected MainActivity home() throws Exception {
-        final LoginActivity login = logIn("secret");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        LoginActivity login = logIn("secret");
+        waitFor(finishing(login));
         return sync(shadowOf(login).getNextStartedActivity());
     }
 

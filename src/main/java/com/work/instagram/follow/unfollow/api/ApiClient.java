@@ -9,20 +9,16 @@ import com.work.instagram.follow.unfollow.activity.MainActivity;
 import com.work.instagram.follow.unfollow.bean.BaseResponse;
 import com.work.instagram.follow.unfollow.bean.DaoSession;
 import com.work.instagram.follow.unfollow.bean.FanUsers;
-import com.work.instagram.follow.unfollow.bean.FanUsersDao;
 import com.work.instagram.follow.unfollow.bean.GhostUsers;
-import com.work.instagram.follow.unfollow.bean.GhostUsersDao;
 import com.work.instagram.follow.unfollow.bean.LoginResponse;
 import com.work.instagram.follow.unfollow.bean.MutualUsers;
-import com.work.instagram.follow.unfollow.bean.MutualUsersDao;
 import com.work.instagram.follow.unfollow.bean.UnfollowUsers;
-import com.work.instagram.follow.unfollow.bean.UnfollowUsersDao;
 import com.work.instagram.follow.unfollow.bean.UserBean;
+import com.work.instagram.follow.unfollow.bean.UserEntity;
 import com.work.instagram.follow.unfollow.bean.Users;
 import com.work.instagram.follow.unfollow.util.RequestCallback;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.Property;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,10 +194,10 @@ public class ApiClient {
         session.runInTx(new Runnable() {
             @Override
             public void run() {
-                rewrite(session.getFanUsersDao(), FanUsersDao.Properties.IsFav, FanUsers::getPk, followers, FanUsers::new);
-                rewrite(session.getMutualUsersDao(), MutualUsersDao.Properties.IsFav, MutualUsers::getPk, mutual, MutualUsers::new);
-                rewrite(session.getGhostUsersDao(), GhostUsersDao.Properties.IsFav, GhostUsers::getPk, ghost, GhostUsers::new);
-                rewrite(session.getUnfollowUsersDao(), UnfollowUsersDao.Properties.IsFav, UnfollowUsers::getPk, unfollow, UnfollowUsers::new);
+                rewrite(session.getFanUsersDao(), followers, FanUsers::new);
+                rewrite(session.getMutualUsersDao(), mutual, MutualUsers::new);
+                rewrite(session.getGhostUsersDao(), ghost, GhostUsers::new);
+                rewrite(session.getUnfollowUsersDao(), unfollow, UnfollowUsers::new);
             }
         });
     }
@@ -212,14 +208,12 @@ public class ApiClient {
                 int follower_count, int following_count, boolean isFav);
     }
 
-    private interface Key<T> {
-        Long of(T row);
-    }
-
-    private static <T> void rewrite(AbstractDao<T, Long> dao, Property isFav, Key<T> key, List<UserBean> users, Row<T> row) {
+    private static <T extends UserEntity> void rewrite(AbstractDao<T, Long> dao, List<UserBean> users, Row<T> row) {
         Set<Long> favourites = new HashSet<>();
-        for (T old : dao.queryBuilder().where(isFav.eq(true)).list()) {
-            favourites.add(key.of(old));
+        for (T old : dao.loadAll()) {
+            if (old.getIsFav()) {
+                favourites.add(old.getPk());
+            }
         }
         dao.deleteAll();
         for (UserBean user : users) {
