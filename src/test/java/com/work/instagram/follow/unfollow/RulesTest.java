@@ -86,10 +86,13 @@ public class RulesTest extends StandInServer {
         Field channel = com.umeng.analytics.AnalyticsConfig.class.getDeclaredField("c");
         channel.setAccessible(true);
         channel.set(null, "other");
-        Preferences.putInt(app, "rate_mutual", 4);
-        screen.findViewById(R.id.btn_unfollow_ten).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        channel.set(null, null);
+        try {
+            Preferences.putInt(app, "rate_mutual", 4);
+            screen.findViewById(R.id.btn_unfollow_ten).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        } finally {
+            channel.set(null, null);
+        }
 
         Preferences.putBoolean(app, "hasRate1", true);
         ShadowDialog.reset();
