@@ -352,7 +352,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // Clearing the field first makes any late sync callback skip its dismiss.
+        // The loading dialog closes with the screen, and clearing the field makes any late sync
+        // callback skip its dismiss.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
 
         releaseResources();

@@ -174,8 +174,16 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                         if(baseResponse!=null && "ok".equals(baseResponse.status)){
                             // On "ok" the entry leaves the in-memory list and the mutual table and
                             // is copied field by field into the ghost table. insertOrReplace
-                            // overwrites any existing row with the same key.
-                            mutualUsers.remove(mutualIndex);
+                            // overwrites any existing row with the same key. The list changes on the
+                            // UI thread, together with its adapter.
+                            final int removed = mutualIndex;
+                            runOnUiThreadAndWait(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mutualUsers.remove(removed);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
 
                             GhostUsers ghostUsers = new GhostUsers();
                             ghostUsers.setIsFav(mutualUsers1.getIsFav());
@@ -216,12 +224,18 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                             }
                         });
                     }catch (Exception e){
-                        // An exception only shows a toast and the loop continues. mutualIndex is
-                        // not advanced, so the same entry is tried again on the next pass.
+                        // An exception shows a toast and the loop continues. mutualIndex is not
+                        // advanced, so the same entry is tried again on the next pass. On the last
+                        // pass the dialog closes as it does after a request.
+                        final boolean last = realIndex + 1 >= unfollowLimit;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(MutualFollowActivity.this,getString(R.string.try_unfollow_tip),Toast.LENGTH_SHORT).show();
+                                if(last){
+                                    progressDialog.dismiss();
+                                    onUnfollowFinished();
+                                }
                             }
                         });
                         e.printStackTrace();
@@ -272,6 +286,10 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
         if (isPackageInstalled(context, "com.android.vending")) {
             try {
                 Intent goToMarket = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (goToMarket == null) {
+                    // A disabled store app has no launch intent; its activity then is not found.
+                    goToMarket = new Intent(Intent.ACTION_VIEW);
+                }
                 goToMarket.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
                 goToMarket.setData(Uri.parse("market://details?id=" + packageName));
                 context.startActivity(goToMarket);

@@ -159,8 +159,16 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                             unfollowP++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the follower leaves the list and the fan table, and
-                                // any ghost record for the same pk is deleted too.
-                                fanUsers.remove(p);
+                                // any ghost record for the same pk is deleted too. The list changes
+                                // on the UI thread, together with its adapter.
+                                final int removed = p;
+                                runOnUiThreadAndWait(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fanUsers.remove(removed);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
                                 GhostUsers ghostUsers = MainActivity.getDaoSession().getGhostUsersDao().load(user.getPk());
                                 if (ghostUsers != null) {
                                     MainActivity.getDaoSession().getGhostUsersDao().delete(ghostUsers);
@@ -218,11 +226,17 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                         }
                     } catch (final Exception e) {
                         // After an exception the loop goes on with the next i without moving p, so
-                        // the same list position is read again.
+                        // the same list position is read again. On the last visit the dialog
+                        // closes as it does after a request.
+                        final boolean last = i + 1 >= batchEnd;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(MyFollowersActivity.this, getString(R.string.try_remove_tip), Toast.LENGTH_SHORT).show();
+                                if (last) {
+                                    progressDialog.dismiss();
+                                    onBatchFinished();
+                                }
                             }
                         });
                         e.printStackTrace();
@@ -264,6 +278,10 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
         if (isPackageInstalled(context, "com.android.vending")) {
             try {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (intent == null) {
+                    // A disabled store app has no launch intent; its activity then is not found.
+                    intent = new Intent(Intent.ACTION_VIEW);
+                }
                 intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
                 intent.setData(Uri.parse("market://details?id=" + packageName));
                 context.startActivity(intent);

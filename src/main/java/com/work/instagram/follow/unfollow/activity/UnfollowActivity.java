@@ -157,8 +157,16 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                             unfollowP++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the record leaves both the list and the unfollow
-                                // table.
-                                unfollowUsers.remove(p);
+                                // table. The list changes on the UI thread, together with its
+                                // adapter.
+                                final int removed = p;
+                                runOnUiThreadAndWait(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        unfollowUsers.remove(removed);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
                                 MainActivity.getDaoSession().getUnfollowUsersDao().delete(user);
                             } else {
                                 p++;
@@ -202,11 +210,17 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                         }
                     } catch (final Exception e) {
                         // After an exception the loop goes on with the next i without moving p, so
-                        // the same position is read again.
+                        // the same position is read again. On the last visit the dialog closes as
+                        // it does after a request.
+                        final boolean last = i + 1 >= batchEnd;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(UnfollowActivity.this, getString(R.string.try_unfollow_tip), Toast.LENGTH_SHORT).show();
+                                if (last && !isFinishing()) {
+                                    progressDialog.dismiss();
+                                    onBatchFinished();
+                                }
                             }
                         });
                         e.printStackTrace();
@@ -251,6 +265,10 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
         if (isPackageInstalled(context, "com.android.vending")) {
             try {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+                if (intent == null) {
+                    // A disabled store app has no launch intent; its activity then is not found.
+                    intent = new Intent(Intent.ACTION_VIEW);
+                }
                 intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
                 intent.setData(Uri.parse("market://details?id=" + packageName));
                 context.startActivity(intent);
