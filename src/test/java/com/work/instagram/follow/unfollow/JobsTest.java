@@ -139,7 +139,7 @@ public class JobsTest extends StandInServer {
         assertEquals(CommonWebViewActivity.class.getName(), privacy.getComponent().getClassName());
         consent.findViewById(R.id.btn_ad_agree).performClick();
         assertFalse(consent.isShowing());
-        assertFalse(Preferences.getBoolean2(app, "isGeXinHuaAd", true));
+        assertFalse(Preferences.getBoolean(app, "isGeXinHuaAd", true));
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
 
         main.findViewById(R.id.iv_more).performClick();
@@ -164,7 +164,7 @@ public class JobsTest extends StandInServer {
         screen.findViewById(R.id.btn_unfollow_ten).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Preferences.getBoolean2(app, "hasRate1", false));
+        assertTrue(Preferences.getBoolean(app, "hasRate1", false));
         assertEquals("http://play.google.com/store/apps/details?id=com.work.instagram.follow.unfollow",
                 shadowOf(screen).getNextStartedActivity().getDataString());
     }

@@ -81,7 +81,7 @@ public class RulesTest extends StandInServer {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         screen.findViewById(R.id.btn_unfollow_ten).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(5, Preferences.getInt2(app, "rate_mutual", 0));
+        assertEquals(5, Preferences.getInt(app, "rate_mutual", 0));
 
         Field channel = com.umeng.analytics.AnalyticsConfig.class.getDeclaredField("c");
         channel.setAccessible(true);
@@ -98,7 +98,7 @@ public class RulesTest extends StandInServer {
         ShadowDialog.reset();
         screen.findViewById(R.id.btn_unfollow_ten).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals(4, Preferences.getInt2(app, "rate_mutual", 0));
+        assertEquals(4, Preferences.getInt(app, "rate_mutual", 0));
     }
 
     @Test

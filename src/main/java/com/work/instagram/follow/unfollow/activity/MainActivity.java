@@ -80,20 +80,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Each profile field is applied only when non-empty, so a missing value leaves the view's
         // layout default in place instead of a bare label.
-        String avatarUrl = Preferences.getString2(UnfollowApplication.getAppContext(),"user_head","");
+        String avatarUrl = Preferences.getString(UnfollowApplication.getAppContext(),"user_head","");
         if(!TextUtils.isEmpty(avatarUrl)){
             Glide.with(this).load(avatarUrl).into(avatarView);
         }
-        String name = Preferences.getString2(UnfollowApplication.getAppContext(),"user_is_name","");
+        String name = Preferences.getString(UnfollowApplication.getAppContext(),"user_is_name","");
         if(!TextUtils.isEmpty(name)){
             nameView.setText("Name: "+name);
         }
-        String fullname = Preferences.getString2(UnfollowApplication.getAppContext(),"user_is_fullname","");
+        String fullname = Preferences.getString(UnfollowApplication.getAppContext(),"user_is_fullname","");
         if(!TextUtils.isEmpty(fullname)){
             fullNameView.setText("FullName: "+fullname);
         }
 
-        isPayAd = Preferences.getBoolean2(this,"isPayAd",false);
+        isPayAd = Preferences.getBoolean(this,"isPayAd",false);
 
         // The session is opened here so the static getter already holds it when the list screens
         // ask for it.

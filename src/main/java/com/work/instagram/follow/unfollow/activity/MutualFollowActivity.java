@@ -80,9 +80,9 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                     // before the check. Reads of 1, 2 and 3 proceed; a read of 4 (then 8, 12 and
                     // so on) shows the dialog instead of running the batch.
                     boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
-                    boolean isHasRated1 = Preferences.getBoolean2(MutualFollowActivity.this, "hasRate1", false);
+                    boolean isHasRated1 = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
                     if(isGoogleRef && !isHasRated1){
-                        int rateCount = Preferences.getInt2(MutualFollowActivity.this, "rate_mutual", 1);
+                        int rateCount = Preferences.getInt(MutualFollowActivity.this, "rate_mutual", 1);
 
                         Preferences.putInt(MutualFollowActivity.this, "rate_mutual", rateCount+1);
                         if(rateCount % 4 == 0){
@@ -339,9 +339,9 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
         }
 
         boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
-        boolean isHasRated1 = Preferences.getBoolean2(MutualFollowActivity.this, "hasRate1", false);
+        boolean isHasRated1 = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
         if(isGoogleRef && !isHasRated1){
-            int rateCount = Preferences.getInt2(MutualFollowActivity.this, "rate_mutual", 1);
+            int rateCount = Preferences.getInt(MutualFollowActivity.this, "rate_mutual", 1);
 
             Preferences.putInt(MutualFollowActivity.this, "rate_mutual", rateCount+1);
             if(rateCount % 4 == 0){

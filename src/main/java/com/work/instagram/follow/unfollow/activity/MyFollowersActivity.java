@@ -73,12 +73,12 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                         // The rate prompt is only considered when this check returns "google", and
                         // only until the confirm button has set "hasRate1".
                         if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MyFollowersActivity.this))) {
-                            if (!Preferences.getBoolean2(MyFollowersActivity.this, "hasRate1", false)) {
+                            if (!Preferences.getBoolean(MyFollowersActivity.this, "hasRate1", false)) {
                                 // The counter starts at 1 and is stored already incremented, so
                                 // stored values 1, 2 and 3 run the batch and 4 shows the prompt
                                 // instead. That repeats on every fourth press, and the press that
                                 // shows the prompt removes nobody.
-                                int requestCount = Preferences.getInt2(MyFollowersActivity.this, "rate_fans", 1);
+                                int requestCount = Preferences.getInt(MyFollowersActivity.this, "rate_fans", 1);
                                 Preferences.putInt(MyFollowersActivity.this, "rate_fans", requestCount + 1);
                                 if (requestCount % 4 == 0) {
                                     showRateDialog();

@@ -73,8 +73,8 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                         // "rate_unfollow" counter, which onRemoved also advances. "hasRate1" is
                         // shared by both screens.
                         if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(UnfollowActivity.this))) {
-                            if (!Preferences.getBoolean2(UnfollowActivity.this, "hasRate1", false)) {
-                                int requestCount = Preferences.getInt2(UnfollowActivity.this, "rate_unfollow", 1);
+                            if (!Preferences.getBoolean(UnfollowActivity.this, "hasRate1", false)) {
+                                int requestCount = Preferences.getInt(UnfollowActivity.this, "rate_unfollow", 1);
                                 Preferences.putInt(UnfollowActivity.this, "rate_unfollow", requestCount + 1);
                                 // Stored values 1, 2 and 3 start the batch, and 4 shows the prompt
                                 // instead. The press that shows the prompt unfollows nobody.
@@ -312,8 +312,8 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
             titleView.setText(getString(R.string.unfollowers) + "(0)");
         }
         if ("google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(this))) {
-            if (!Preferences.getBoolean2(this, "hasRate1", false)) {
-                int unfollowCount = Preferences.getInt2(this, "rate_unfollow", 1);
+            if (!Preferences.getBoolean(this, "hasRate1", false)) {
+                int unfollowCount = Preferences.getInt(this, "rate_unfollow", 1);
                 Preferences.putInt(this, "rate_unfollow", unfollowCount + 1);
                 if (unfollowCount % 4 == 0) {
                     showRateDialog();

@@ -54,7 +54,7 @@ public class ApiClient {
     /** The logged-in account, as stored by log-in. */
     public class Account {
         public String getUserId() {
-            return Preferences.getString2(context, "user_id", null);
+            return Preferences.getString(context, "user_id", null);
         }
 
         public void logout() {
@@ -163,7 +163,7 @@ public class ApiClient {
             }
             users.addAll(page.users);
             final int value = readBefore + users.size();
-            final int max = Math.max(value, Preferences.getInt2(context, "follow_total", 0));
+            final int max = Math.max(value, Preferences.getInt(context, "follow_total", 0));
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -247,7 +247,7 @@ public class ApiClient {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            String cookie = Preferences.getString2(context, "cookie", null);
+            String cookie = Preferences.getString(context, "cookie", null);
             if (cookie != null) {
                 connection.setRequestProperty("Cookie", cookie);
             }

@@ -12,15 +12,15 @@ public class Preferences {
         return context.getSharedPreferences("unfollow", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return get(context).getString(key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return get(context).getBoolean(key, defValue);
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return get(context).getInt(key, defValue);
     }
 
