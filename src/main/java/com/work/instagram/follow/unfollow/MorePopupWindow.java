@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * The home screen's "more" menu: the ad-consent form and log-out (onShare).
+ * The home screen's "more" menu: the ad-consent form and log-out.
  */
 public class MorePopupWindow extends PopupWindow implements View.OnClickListener {
 
     public interface MoreMenuListener {
-        void onShare();
+        void onLogOut();
         void onConsentForm();
     }
 
@@ -41,7 +41,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
         if (v.getId() == R.id.tv_consent) {
             listener.onConsentForm();
         } else {
-            listener.onShare();
+            listener.onLogOut();
         }
     }
 }

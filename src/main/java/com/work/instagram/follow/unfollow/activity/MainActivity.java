@@ -297,12 +297,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_more:
-                // The menu's onShare entry logs the account out and opens LoginActivity. It
+                // The menu's log-out entry logs the account out and opens LoginActivity. It
                 // finishes this screen so Back cannot return to a logged-out home.
                 MorePopupWindow morePopupWindow = new MorePopupWindow(MainActivity.this);
                 morePopupWindow.setListener(new MorePopupWindow.MoreMenuListener() {
                     @Override
-                    public void onShare() {
+                    public void onLogOut() {
                         releaseResources();
 
                         UnfollowApplication.getApiClient().getAccount().logout();
