@@ -62,7 +62,7 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
 
     public interface FanItemListener {
         void onUnfollowed();
-        void onItemClick(View view, FanUsers fans);
+        void onItemClick(View view, FanUsers fanUsers);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
 
         // The click handlers below index this.fans by the bound position. The list must not be
         // reordered outside this adapter between bind and click.
-        final FanUsers fans = this.fans.get(position);
+        final FanUsers fanUser = this.fans.get(position);
 
-        if(fans.getIsFav()) {
-            holder.favIcon.setImageResource((R.mipmap.like));
+        if(fanUser.getIsFav()) {
+            holder.favIcon.setImageResource(R.mipmap.like);
         } else {
-            holder.favIcon.setImageResource((R.mipmap.unlike));
+            holder.favIcon.setImageResource(R.mipmap.unlike);
         }
 
-        holder.userNameView.setText("@" + fans.getUsername());
-        holder.fullNameView.setText(fans.getFull_name());
+        holder.userNameView.setText("@" + fanUser.getUsername());
+        holder.fullNameView.setText(fanUser.getFull_name());
         Glide.with(context)
-                .load(fans.getProfile_pic_url())
+                .load(fanUser.getProfile_pic_url())
                 .into(holder.userIcon);
 
         // Flips the flag on the bound entity and writes it straight back, so the icon and the
@@ -106,14 +106,14 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(fans.getIsFav()) {
-                    fans.setIsFav(false);
+                if(fanUser.getIsFav()) {
+                    fanUser.setIsFav(false);
                     holder.favIcon.setImageResource(R.mipmap.unlike);
                 } else {
-                    fans.setIsFav(true);
+                    fanUser.setIsFav(true);
                     holder.favIcon.setImageResource(R.mipmap.like);
                 }
-                MainActivity.getDaoSession().getFanUsersDao().update(fans);
+                MainActivity.getDaoSession().getFanUsersDao().update(fanUser);
             }
         });
 
@@ -135,29 +135,29 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
                             // longer shows the row.
                             FanUsersAdapter.this.fans.remove(position);
                             // Any GhostUsers row with the same pk is deleted as well.
-                            GhostUsers oldUser = MainActivity.getDaoSession().getGhostUsersDao().load(fans.getPk());
+                            GhostUsers oldUser = MainActivity.getDaoSession().getGhostUsersDao().load(fanUser.getPk());
                             if(oldUser != null) {
                                 MainActivity.getDaoSession().getGhostUsersDao().delete(oldUser);
                             }
                             // A removed follower we still follow moves from the mutual list to the unfollow list
-                            MutualUsers user = MainActivity.getDaoSession().getMutualUsersDao().load(fans.getPk());
+                            MutualUsers user = MainActivity.getDaoSession().getMutualUsersDao().load(fanUser.getPk());
                             // isFav is carried over, so the favourite mark survives the move.
                             // insertOrReplace overwrites an existing UnfollowUsers row with the
                             // same pk.
                             if(user != null) {
                                 MainActivity.getDaoSession().getMutualUsersDao().delete(user);
                                 UnfollowUsers newUser = new UnfollowUsers();
-                                newUser.setIsFav(fans.getIsFav());
-                                newUser.setFollower_count(fans.getFollower_count());
-                                newUser.setFollowing_count(fans.getFollowing_count());
-                                newUser.setFull_name(fans.getFull_name());
-                                newUser.setIs_private(fans.getIs_private());
-                                newUser.setPk(fans.getPk());
-                                newUser.setProfile_pic_url(fans.getProfile_pic_url());
-                                newUser.setUsername(fans.getUsername());
+                                newUser.setIsFav(fanUser.getIsFav());
+                                newUser.setFollower_count(fanUser.getFollower_count());
+                                newUser.setFollowing_count(fanUser.getFollowing_count());
+                                newUser.setFull_name(fanUser.getFull_name());
+                                newUser.setIs_private(fanUser.getIs_private());
+                                newUser.setPk(fanUser.getPk());
+                                newUser.setProfile_pic_url(fanUser.getProfile_pic_url());
+                                newUser.setUsername(fanUser.getUsername());
                                 MainActivity.getDaoSession().getUnfollowUsersDao().insertOrReplace(newUser);
                             }
-                            MainActivity.getDaoSession().getFanUsersDao().delete(fans);
+                            MainActivity.getDaoSession().getFanUsersDao().delete(fanUser);
                             // A full refresh rather than a single-item removal, so every row
                             // rebinds and its handlers pick up the shifted positions.
                             notifyDataSetChanged();
@@ -166,8 +166,7 @@ public class FanUsersAdapter extends RecyclerView.Adapter {
                             }
 
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, context.getString(R.string.remove_fail), 0).show();
+                            Toast.makeText(context, context.getString(R.string.remove_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -125,8 +125,7 @@ public class GhostUsersAdapter extends RecyclerView.Adapter {
                                 listener.onFollowed();
                             }
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, context.getString(R.string.follow_fail), 0).show();
+                            Toast.makeText(context, context.getString(R.string.follow_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -100,7 +100,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
     }
 
     private void unfollowBatch(){
-        final ProgressDialog progressDialog = new ProgressDialog((this));
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.unfollowing));
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setCancelable(false);

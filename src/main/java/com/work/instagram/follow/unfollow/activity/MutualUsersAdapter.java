@@ -81,9 +81,9 @@ public class MutualUsersAdapter extends RecyclerView.Adapter {
         final MutualUsers mutualUser = this.mutualUsers.get(position);
 
         if(mutualUser.getIsFav()) {
-            holder.favIcon.setImageResource((R.mipmap.like));
+            holder.favIcon.setImageResource(R.mipmap.like);
         } else {
-            holder.favIcon.setImageResource((R.mipmap.unlike));
+            holder.favIcon.setImageResource(R.mipmap.unlike);
         }
 
         holder.userNameView.setText("@" + mutualUser.getUsername());
@@ -149,8 +149,7 @@ public class MutualUsersAdapter extends RecyclerView.Adapter {
                                 listener.onUnfollowed();
                             }
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, context.getString(R.string.unfollow_fail), 0).show();
+                            Toast.makeText(context, context.getString(R.string.unfollow_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -80,9 +80,9 @@ public class UnfollowUsersAdapter extends RecyclerView.Adapter {
         final UnfollowUsers unfollowUser = this.unfollowUsers.get(position);
 
         if(unfollowUser.getIsFav()) {
-            holder.favIcon.setImageResource((R.mipmap.like));
+            holder.favIcon.setImageResource(R.mipmap.like);
         } else {
-            holder.favIcon.setImageResource((R.mipmap.unlike));
+            holder.favIcon.setImageResource(R.mipmap.unlike);
         }
 
         holder.userNameView.setText("@" + unfollowUser.getUsername());
@@ -131,8 +131,7 @@ public class UnfollowUsersAdapter extends RecyclerView.Adapter {
                                 listener.onRemoved();
                             }
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, context.getString(R.string.unfollow_fail), 0).show();
+                            Toast.makeText(context, context.getString(R.string.unfollow_fail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
