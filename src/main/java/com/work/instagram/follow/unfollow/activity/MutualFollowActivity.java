@@ -80,8 +80,8 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                     // before the check. Reads of 1, 2 and 3 proceed; a read of 4 (then 8, 12 and
                     // so on) shows the dialog instead of running the batch.
                     boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
-                    boolean isHasRated1 = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
-                    if(isGoogleRef && !isHasRated1){
+                    boolean hasRated = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
+                    if(isGoogleRef && !hasRated){
                         int rateCount = Preferences.getInt(MutualFollowActivity.this, "rate_mutual", 1);
 
                         Preferences.putInt(MutualFollowActivity.this, "rate_mutual", rateCount+1);
@@ -113,8 +113,8 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
         int max = adapter.getItemCount();
         int realMax = 0;
         for(int index = 0;index<max;index++){
-            MutualUsers mutualUsers1 = mutualUsers.get(index);
-            if(!mutualUsers1.getIsFav()){
+            MutualUsers mutualUser = mutualUsers.get(index);
+            if(!mutualUser.getIsFav()){
                 realMax++;
             }
 
@@ -136,13 +136,13 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                 int unfollowedCount = 0;
                 for (int realIndex = 0; realIndex<unfollowLimit; realIndex++){
                     try{
-                        final MutualUsers mutualUsers1 = mutualUsers.get(mutualIndex);
+                        final MutualUsers mutualUser = mutualUsers.get(mutualIndex);
                         // i is the 1-based count of entries handled so far. The batch ends when it
                         // reaches unfollowLimit.
                         final int i = realIndex + 1;
                         // A null entry ends the batch early and closes the dialog without calling
                         // onUnfollowFinished.
-                        if(mutualUsers1==null){
+                        if(mutualUser==null){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -154,7 +154,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
 
                         // Favourites are skipped without an API call and do not move the progress
                         // bar.
-                        if(mutualUsers1.getIsFav()){
+                        if(mutualUser.getIsFav()){
                             mutualIndex++;
 
                             if(i>=unfollowLimit){
@@ -164,7 +164,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                             continue;
                         }
 
-                        BaseResponse baseResponse = UnfollowApplication.getApiClient().unfollow(mutualUsers1.getPk());
+                        BaseResponse baseResponse = UnfollowApplication.getApiClient().unfollow(mutualUser.getPk());
                         // Each request is followed by a 130 ms pause, so a batch of ten spends at
                         // least 1.3 s waiting.
                         Thread.sleep(130);
@@ -186,17 +186,17 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                             });
 
                             GhostUsers ghostUsers = new GhostUsers();
-                            ghostUsers.setIsFav(mutualUsers1.getIsFav());
-                            ghostUsers.setFollower_count(mutualUsers1.getFollower_count());
-                            ghostUsers.setFollowing_count(mutualUsers1.getFollowing_count());
-                            ghostUsers.setFull_name(mutualUsers1.getFull_name());
-                            ghostUsers.setIs_private(mutualUsers1.getIs_private());
-                            ghostUsers.setPk(mutualUsers1.getPk());
-                            ghostUsers.setProfile_pic_url(mutualUsers1.getProfile_pic_url());
-                            ghostUsers.setUsername(mutualUsers1.getUsername());
+                            ghostUsers.setIsFav(mutualUser.getIsFav());
+                            ghostUsers.setFollower_count(mutualUser.getFollower_count());
+                            ghostUsers.setFollowing_count(mutualUser.getFollowing_count());
+                            ghostUsers.setFull_name(mutualUser.getFull_name());
+                            ghostUsers.setIs_private(mutualUser.getIs_private());
+                            ghostUsers.setPk(mutualUser.getPk());
+                            ghostUsers.setProfile_pic_url(mutualUser.getProfile_pic_url());
+                            ghostUsers.setUsername(mutualUser.getUsername());
                             MainActivity.getDaoSession().getGhostUsersDao().insertOrReplace(ghostUsers);
 
-                            MainActivity.getDaoSession().getMutualUsersDao().delete(mutualUsers1);
+                            MainActivity.getDaoSession().getMutualUsersDao().delete(mutualUser);
                         }else{
                             mutualIndex++;
                         }
@@ -207,7 +207,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.setMessage(getString(R.string.unfollow) + ": "+ mutualUsers1.getUsername());
+                                progressDialog.setMessage(getString(R.string.unfollow) + ": "+ mutualUser.getUsername());
                                 progressDialog.setProgress(progress);
                                 if(mutualUsers!=null && mutualUsers.size()>0){
                                     titleView.setText(getString(R.string.mutual_followers) +"("+mutualUsers.size()+")");
@@ -339,8 +339,8 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
         }
 
         boolean isGoogleRef = "google".equals(com.umeng.analytics.AnalyticsConfig.getChannel(MutualFollowActivity.this));
-        boolean isHasRated1 = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
-        if(isGoogleRef && !isHasRated1){
+        boolean hasRated = Preferences.getBoolean(MutualFollowActivity.this, "hasRate1", false);
+        if(isGoogleRef && !hasRated){
             int rateCount = Preferences.getInt(MutualFollowActivity.this, "rate_mutual", 1);
 
             Preferences.putInt(MutualFollowActivity.this, "rate_mutual", rateCount+1);

@@ -112,40 +112,40 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
         // the scan stops at the tenth non-favourite or at the last item. Example: if the tenth
         // non-favourite sits at index 12, batchEnd is 13 and the dialog maximum is 10. With only 6
         // non-favourites, batchEnd is the item count and the maximum is 6.
-        int p = adapter.getItemCount();
-        int progress = 0;
-        for (int i = 0; i < p; i++) {
+        int max = adapter.getItemCount();
+        int realMax = 0;
+        for (int i = 0; i < max; i++) {
             FanUsers user = fanUsers.get(i);
             if (!user.getIsFav()) {
-                progress++;
+                realMax++;
             }
-            if (progress == 10 || i == p - 1) {
+            if (realMax == 10 || i == max - 1) {
                 batchEnd = i + 1;
                 break;
             }
         }
-        progressDialog.setMax(progress);
+        progressDialog.setMax(realMax);
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // i counts the entries visited, up to batchEnd, and p is the read index into
-                // fanUsers. A removed entry lets the next one slide into p, so p moves only on a
-                // favourite or a failed request. Example: [a ok, fav, b fails, c ok] reads p = 0,
-                // 0, 1, 2.
-                int p = 0;
-                int unfollowP = 0;
+                // i counts the entries visited, up to batchEnd, and fanIndex is the read index into
+                // fanUsers. A removed entry lets the next one slide into fanIndex, so fanIndex
+                // moves only on a favourite or a failed request. Example: [a ok, fav, b fails,
+                // c ok] reads fanIndex = 0, 0, 1, 2.
+                int fanIndex = 0;
+                int removedCount = 0;
                 for (int i = 0; i < batchEnd; i++) {
                     try {
-                        final FanUsers user = fanUsers.get(p);
-                        // finalP equals batchEnd only on the last visited entry, which is when the
+                        final FanUsers user = fanUsers.get(fanIndex);
+                        // visited equals batchEnd only on the last visited entry, which is when the
                         // dialog is dismissed.
-                        final int finalP = i + 1;
+                        final int visited = i + 1;
                         if (user != null) {
                             if (user.getIsFav()) {
-                                p++;
-                                if (finalP >= batchEnd) {
+                                fanIndex++;
+                                if (visited >= batchEnd) {
                                     progressDialog.dismiss();
                                     onBatchFinished();
                                 }
@@ -156,12 +156,12 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                             Thread.sleep(130);
                             // Counts every request sent, failed or not, so the bar ends at the
                             // maximum set from non-favourites.
-                            unfollowP++;
+                            removedCount++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the follower leaves the list and the fan table, and
                                 // any ghost record for the same pk is deleted too. The list changes
                                 // on the UI thread, together with its adapter.
-                                final int removed = p;
+                                final int removed = fanIndex;
                                 runOnUiThreadAndWait(new Runnable() {
                                     @Override
                                     public void run() {
@@ -193,14 +193,14 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                                 }
                                 MainActivity.getDaoSession().getFanUsersDao().delete(user);
                             } else {
-                                p++;
+                                fanIndex++;
                             }
-                            final int finalUnfollowP = unfollowP;
+                            final int progress = removedCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.setMessage(getString(R.string.remove) + ": " + user.getUsername());
-                                    progressDialog.setProgress(finalUnfollowP);
+                                    progressDialog.setProgress(progress);
 
                                     if (fanUsers != null && fanUsers.size() > 0) {
                                         titleView.setText(getString(R.string.fans) + "(" + fanUsers.size() + ")");
@@ -208,7 +208,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                                         titleView.setText(getString(R.string.fans) + "(0)");
                                     }
                                     adapter.notifyDataSetChanged();
-                                    if (finalP >= batchEnd) {
+                                    if (visited >= batchEnd) {
                                         progressDialog.dismiss();
                                         onBatchFinished();
                                     }
@@ -225,9 +225,9 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                             break;
                         }
                     } catch (final Exception e) {
-                        // After an exception the loop goes on with the next i without moving p, so
-                        // the same list position is read again. On the last visit the dialog
-                        // closes as it does after a request.
+                        // After an exception the loop goes on with the next i without moving
+                        // fanIndex, so the same list position is read again. On the last visit the
+                        // dialog closes as it does after a request.
                         final boolean last = i + 1 >= batchEnd;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -329,11 +329,11 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
     public void onItemClick(View view, FanUsers fanUsers) {
         // setPackage limits the intent to the Instagram app, so startActivity throws when that app
         // is missing.
-        Intent likeIng = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://instagram.com/_u/" + fanUsers.getUsername()));
-        likeIng.setPackage("com.instagram.android");
+        intent.setPackage("com.instagram.android");
         try {
-            startActivity(likeIng);
+            startActivity(intent);
         } catch (Exception e) {
             //没安装instagram
             Toast.makeText(MyFollowersActivity.this, "Please install Instagram application",

@@ -108,37 +108,37 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
         // Favourites are skipped but counted in batchEnd. The batch stops at the tenth
         // non-favourite or at the last item. Example: ten non-favourites reached at index 12 give
         // batchEnd 13 and a maximum of 10.
-        int p = adapter.getItemCount();
-        int progress = 0;
-        for (int i = 0; i < p; i++) {
+        int max = adapter.getItemCount();
+        int realMax = 0;
+        for (int i = 0; i < max; i++) {
             UnfollowUsers user = unfollowUsers.get(i);
             if (!user.getIsFav()) {
-                progress++;
+                realMax++;
             }
-            if (progress == 10 || i == p - 1) {
+            if (realMax == 10 || i == max - 1) {
                 batchEnd = i + 1;
                 break;
             }
         }
-        progressDialog.setMax(progress);
+        progressDialog.setMax(realMax);
         progressDialog.setIndeterminate(false);
         progressDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // p is the read index and i the visit count. A successful unfollow removes the
-                // entry and the next slides into p, so p advances only on a favourite or a failed
-                // request.
-                int p = 0;
-                int unfollowP = 0;
+                // unfollowIndex is the read index and i the visit count. A successful unfollow
+                // removes the entry and the next slides into unfollowIndex, so unfollowIndex
+                // advances only on a favourite or a failed request.
+                int unfollowIndex = 0;
+                int unfollowedCount = 0;
                 for (int i = 0; i < batchEnd; i++) {
                     try {
-                        final UnfollowUsers user = unfollowUsers.get(p);
-                        final int finalP = i + 1;
+                        final UnfollowUsers user = unfollowUsers.get(unfollowIndex);
+                        final int visited = i + 1;
                         if (user != null) {
                             if (user.getIsFav()) {
-                                p++;
-                                if (finalP >= batchEnd) {
+                                unfollowIndex++;
+                                if (visited >= batchEnd) {
                                     // Once the activity is finishing, the dialog is left alone and
                                     // the thread stops.
                                     if (isFinishing()) {
@@ -154,12 +154,12 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                             Thread.sleep(130);
                             // Failed requests count too, so the bar ends at the maximum taken from
                             // non-favourites.
-                            unfollowP++;
+                            unfollowedCount++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the record leaves both the list and the unfollow
                                 // table. The list changes on the UI thread, together with its
                                 // adapter.
-                                final int removed = p;
+                                final int removed = unfollowIndex;
                                 runOnUiThreadAndWait(new Runnable() {
                                     @Override
                                     public void run() {
@@ -169,9 +169,9 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                                 });
                                 MainActivity.getDaoSession().getUnfollowUsersDao().delete(user);
                             } else {
-                                p++;
+                                unfollowIndex++;
                             }
-                            final int finalUnfollowP = unfollowP;
+                            final int progress = unfollowedCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -181,7 +181,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                                         return;
                                     }
                                     progressDialog.setMessage(getString(R.string.unfollow) + ": " + user.getUsername());
-                                    progressDialog.setProgress(finalUnfollowP);
+                                    progressDialog.setProgress(progress);
 
                                     if (unfollowUsers != null && unfollowUsers.size() > 0) {
                                         titleView.setText(getString(R.string.unfollowers) + "(" + unfollowUsers.size() + ")");
@@ -189,7 +189,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                                         titleView.setText(getString(R.string.unfollowers) + "(0)");
                                     }
                                     adapter.notifyDataSetChanged();
-                                    if (finalP >= batchEnd) {
+                                    if (visited >= batchEnd) {
                                         progressDialog.dismiss();
                                         onBatchFinished();
                                     }
@@ -209,9 +209,9 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                             break;
                         }
                     } catch (final Exception e) {
-                        // After an exception the loop goes on with the next i without moving p, so
-                        // the same position is read again. On the last visit the dialog closes as
-                        // it does after a request.
+                        // After an exception the loop goes on with the next i without moving
+                        // unfollowIndex, so the same position is read again. On the last visit the
+                        // dialog closes as it does after a request.
                         final boolean last = i + 1 >= batchEnd;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -329,11 +329,11 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
     @Override
     public void onItemClick(View view, UnfollowUsers unfollowUsers) {
         // The intent is bound to the Instagram app, so a missing app makes startActivity throw.
-        Intent likeIng = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://instagram.com/_u/" + unfollowUsers.getUsername()));
-        likeIng.setPackage("com.instagram.android");
+        intent.setPackage("com.instagram.android");
         try {
-            startActivity(likeIng);
+            startActivity(intent);
         } catch (Exception e) {
             //没安装instagram
             Toast.makeText(UnfollowActivity.this, "Please install Instagram application",
