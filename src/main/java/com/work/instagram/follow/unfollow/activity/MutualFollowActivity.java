@@ -133,7 +133,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                 // mutualIndex advances only past favourites and failed unfollows. A success
                 // removes the entry, so the next one slides into the same index.
                 int mutualIndex = 0;
-                int unfollowedCount = 0;
+                int attemptCount = 0;
                 for (int realIndex = 0; realIndex<unfollowLimit; realIndex++){
                     try{
                         final MutualUsers mutualUser = mutualUsers.get(mutualIndex);
@@ -170,7 +170,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
                         Thread.sleep(130);
                         // Progress counts attempts, failed or not, so the bar reaches realMax even
                         // when some unfollows fail.
-                        unfollowedCount++;
+                        attemptCount++;
                         if(baseResponse!=null && "ok".equals(baseResponse.status)){
                             // On "ok" the entry leaves the in-memory list and the mutual table and
                             // is copied field by field into the ghost table. insertOrReplace
@@ -203,7 +203,7 @@ public class MutualFollowActivity extends BaseActivity implements MutualUsersAda
 
                         // The count is copied to a final local so the UI-thread runnable can read
                         // it.
-                        final int progress = unfollowedCount;
+                        final int progress = attemptCount;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

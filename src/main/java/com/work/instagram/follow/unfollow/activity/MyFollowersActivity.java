@@ -135,7 +135,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                 // moves only on a favourite or a failed request. Example: [a ok, fav, b fails,
                 // c ok] reads fanIndex = 0, 0, 1, 2.
                 int fanIndex = 0;
-                int removedCount = 0;
+                int attemptCount = 0;
                 for (int i = 0; i < batchEnd; i++) {
                     try {
                         final FanUsers user = fanUsers.get(fanIndex);
@@ -156,7 +156,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                             Thread.sleep(130);
                             // Counts every request sent, failed or not, so the bar ends at the
                             // maximum set from non-favourites.
-                            removedCount++;
+                            attemptCount++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the follower leaves the list and the fan table, and
                                 // any ghost record for the same pk is deleted too. The list changes
@@ -195,7 +195,7 @@ public class MyFollowersActivity extends BaseActivity implements FanUsersAdapter
                             } else {
                                 fanIndex++;
                             }
-                            final int progress = removedCount;
+                            final int progress = attemptCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

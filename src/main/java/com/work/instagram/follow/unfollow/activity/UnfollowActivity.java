@@ -130,7 +130,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                 // removes the entry and the next slides into unfollowIndex, so unfollowIndex
                 // advances only on a favourite or a failed request.
                 int unfollowIndex = 0;
-                int unfollowedCount = 0;
+                int attemptCount = 0;
                 for (int i = 0; i < batchEnd; i++) {
                     try {
                         final UnfollowUsers user = unfollowUsers.get(unfollowIndex);
@@ -154,7 +154,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                             Thread.sleep(130);
                             // Failed requests count too, so the bar ends at the maximum taken from
                             // non-favourites.
-                            unfollowedCount++;
+                            attemptCount++;
                             if (response != null && "ok".equals(response.status)) {
                                 // On success the record leaves both the list and the unfollow
                                 // table. The list changes on the UI thread, together with its
@@ -171,7 +171,7 @@ public class UnfollowActivity extends BaseActivity implements UnfollowUsersAdapt
                             } else {
                                 unfollowIndex++;
                             }
-                            final int progress = unfollowedCount;
+                            final int progress = attemptCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
